@@ -99,9 +99,10 @@ public class IloRunOnOaasActionGroup extends ActionGroup
         	menu.appendToGroup("group.runConfig", _runThisOnOaas//$NON-NLS-1$
         			);
     	} else {
-            // For any other selection, offer one entry per run configuration of the enclosing
-            // project.
+            // For any other selection, offer "run all" (enabled on a project or its run
+            // configurations folder) and one entry per run configuration of the enclosing project.
             updateDynamicRunRunConfigSubMenu(selection);
+        	menu.appendToGroup("group.runConfig", _runAllOnOaas);
         	menu.appendToGroup("group.runConfig", _runRunOnOaasDynamicSubMenu);
     	}
     }

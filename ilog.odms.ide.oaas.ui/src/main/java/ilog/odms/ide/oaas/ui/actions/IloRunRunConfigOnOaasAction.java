@@ -64,11 +64,10 @@ public class IloRunRunConfigOnOaasAction extends IloSelectionDispatchAction {
 	protected IloRunRunConfigOnOaasAction(IWorkbenchSite site,
 	    boolean defaultRunConfigurationMode, boolean shortMsg) {
 		super(site);
-		// This runs before the mode field is assigned below, so getImageDescriptor() sees false at
-		// this point and picks RUN_ON_OAAS.
-		setImageDescriptor(getImageDescriptor());
 		_defaultRunConfigMode = defaultRunConfigurationMode;
 		_shortMsg = shortMsg;
+		// The mode is stored first, so the default run configuration mode gets RUN_DEFAULT_ON_OAAS.
+		setImageDescriptor(getImageDescriptor());
 	}
 
 	/*
@@ -85,8 +84,6 @@ public class IloRunRunConfigOnOaasAction extends IloSelectionDispatchAction {
 	 * @return the image for this action
 	 */
 	public ImageDescriptor getImageDescriptor() {
-		// The result depends on the mode field, so it differs depending on whether it is called
-		// before or after a constructor assigns that field.
 		return isDefaultRunConfigurationMode() ? OaasServerUIImages.RUN_DEFAULT_ON_OAAS
 		    : OaasServerUIImages.RUN_ON_OAAS;
 	}
@@ -117,8 +114,8 @@ public class IloRunRunConfigOnOaasAction extends IloSelectionDispatchAction {
 			// an empty name.
 			rcName = "";
 		}
-		CloudInfo cloud = null;
-		if (cloud != null)
+		CloudInfo cloud = OaasServerUIPlugin.getPlugin().getCloud();
+		if (cloud.isValid())
 			return NLS.bind(OaasServerUIMessages.menuRunOnOaasRCS, rcName);
 		else
 			return NLS.bind(OaasServerUIMessages.menuRunOnOaasRCS_NoCloud, rcName);
