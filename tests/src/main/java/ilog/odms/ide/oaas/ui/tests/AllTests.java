@@ -1,0 +1,9 @@
+package ilog.odms.ide.oaas.ui.tests;
+
+import org.junit.runner.RunWith;
+import org.junit.runners.Suite;
+
+@RunWith(Suite.class)
+@Suite.SuiteClasses({ SmokeTest.class })
+public class AllTests {
+}
