@@ -21,6 +21,6 @@ launch() {
   local tests=; [ "$1" = --tests ] && { tests=--tests; shift; }
   python3 runtime/config.py "$dir" $tests
   [ -f "$dir/password" ] || head -c 24 /dev/urandom | base64 > "$dir/password"
-  java $JAVA_OPTS -jar $PLUGINS/org.eclipse.equinox.launcher-*.jar -configuration "$dir" -data "$ws" -clean \
+  java -Djava.awt.headless=true $JAVA_OPTS -jar $PLUGINS/org.eclipse.equinox.launcher-*.jar -configuration "$dir" -data "$ws" -clean \
     -eclipse.keyring "$dir/secure_storage" -eclipse.password "$dir/password" "$@"
 }

@@ -7,11 +7,14 @@ package ilog.odms.ide.internal.core;
 import ilog.odms.ide.core.IloProject;
 import ilog.odms.ide.core.IloProjectElement;
 
+import java.util.Objects;
+
 import org.eclipse.core.resources.IResource;
 
 /**
  * An element of a model project, with its type, name, parent and resource (null for elements
- * that are no file).
+ * that are no file). Elements with the same type, name, parent and resource are equal, so the
+ * elements of a model read anew match those read before.
  */
 public class IloProjectElementImpl implements IloProjectElement {
 
@@ -52,5 +55,19 @@ public class IloProjectElementImpl implements IloProjectElement {
 	 */
 	public String getProjectRelativePathName() {
 		return resource.getProjectRelativePath().toPortableString();
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		if (!(other instanceof IloProjectElementImpl))
+			return false;
+		IloProjectElementImpl element = (IloProjectElementImpl) other;
+		return type == element.type && name.equals(element.name) && Objects.equals(parent, element.parent)
+				&& Objects.equals(resource, element.resource);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(type, name, resource);
 	}
 }

@@ -4,6 +4,6 @@ import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
 
 @RunWith(Suite.class)
-@Suite.SuiteClasses({ SmokeTest.class })
+@Suite.SuiteClasses({ RunOnServiceTest.class })
 public class AllTests {
 }

@@ -18,7 +18,8 @@ import java.util.concurrent.Future;
 
 /**
  * Runs job requests: creates each job, uploads its inputs and submits it, then follows it on the
- * executor's own threads and tells the callback of each status it reaches.
+ * executor's own threads and tells the callback of each status it reaches, until the job ends or
+ * is deleted.
  */
 public class JobExecutor {
 
@@ -57,7 +58,14 @@ public class JobExecutor {
 		try {
 			while (true) {
 				Thread.sleep(POLL_MILLIS);
-				Job job = request.client.getJob(response.getJobId());
+				Job job;
+				try {
+					job = request.client.getJob(response.getJobId());
+				} catch (JobNotFoundException e) {
+					// Deleted while followed: there is nothing more to follow.
+					callback.completed(response);
+					return response;
+				}
 				response.job = job;
 				JobExecutionStatus status = job.getExecutionStatus();
 				if (!running && (status == JobExecutionStatus.RUNNING || JobExecutionStatus.isEnded(status))) {
