@@ -180,21 +180,21 @@ public class JobService {
 		job.run = clock.schedule(() -> start(job), Math.min(100, delay), TimeUnit.MILLISECONDS);
 	}
 
+	/** A job without a .mod input fails as it starts; the others run for the delay. */
 	private synchronized void start(Job job) {
 		job.status = "RUNNING";
 		job.startedAt = System.currentTimeMillis();
-		job.run = clock.schedule(() -> finish(job), delay, TimeUnit.MILLISECONDS);
-	}
-
-	private synchronized void finish(Job job) {
-		boolean model = job.inputs.keySet().stream().anyMatch(name -> name.endsWith(".mod"));
-		if (!model) {
+		if (job.inputs.keySet().stream().noneMatch(name -> name.endsWith(".mod"))) {
 			job.failureType = "PROCESSING";
 			job.failureMessage = "No model: the job has no .mod input";
 			job.log.append(job.failureMessage).append('\n');
 			end(job, "FAILED");
 			return;
 		}
+		job.run = clock.schedule(() -> finish(job), delay, TimeUnit.MILLISECONDS);
+	}
+
+	private synchronized void finish(Job job) {
 		try {
 			job.outputs.put("results.json", json(g -> {
 				g.writeStartObject();

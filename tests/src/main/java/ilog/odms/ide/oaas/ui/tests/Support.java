@@ -6,11 +6,19 @@ import com.ibm.optim.oaas.client.job.JobClient;
 import com.ibm.optim.oaas.client.job.JobClientFactory;
 import com.ibm.optim.oaas.client.job.model.Job;
 
+import com.ibm.optim.oaas.client.job.JobCallback;
+import com.ibm.optim.oaas.client.job.JobExecutorFactory;
+import com.ibm.optim.oaas.client.job.model.JobExecutionStatus;
+
+import ilog.odms.ide.core.IloProject;
+import ilog.odms.ide.core.IloRunConfig;
 import ilog.odms.ide.oaas.ui.OaasServerUIPlugin;
+import ilog.odms.ide.oaas.ui.actions.OaaSRunnable;
 import ilog.odms.ide.oaas.ui.views.OaasServersView;
 import ilog.odms.ide.ui.views.projects.IloProjectsView;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +29,7 @@ import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.equinox.security.storage.ISecurePreferences;
 import org.eclipse.equinox.security.storage.SecurePreferencesFactory;
 import org.eclipse.jface.dialogs.Dialog;
@@ -101,6 +110,42 @@ public class Support {
 		return client().getJob(id);
 	}
 
+	/** Sends run configurations of the project as the run actions do; gives the new jobs' ids. */
+	public static List<String> submit(IProject project, String... runConfigs) throws Exception {
+		List<String> before = ids();
+		List<IloRunConfig> targets = new ArrayList<IloRunConfig>();
+		for (String name : runConfigs)
+			targets.add(new IloProject(project).getRunConfig(name));
+		new OaaSRunnable(client(), targets).run(new NullProgressMonitor());
+		List<String> added = ids();
+		added.removeAll(before);
+		return added;
+	}
+
+	/** Submits a job of another application than "opl". */
+	public static void submitOtherJob() throws Exception {
+		JobExecutorFactory.createDefault().execute(client().newRequest().application("other").build(),
+				(JobCallback) Proxy.newProxyInstance(Support.class.getClassLoader(), new Class<?>[] { JobCallback.class },
+						(proxy, method, args) -> null));
+	}
+
+	public static void waitForEnd(String id) {
+		waitFor("the end of job " + id, () -> {
+			try {
+				return JobExecutionStatus.isEnded(job(id).getExecutionStatus());
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	public static List<String> ids() throws Exception {
+		List<String> ids = new ArrayList<String>();
+		for (Job job : jobs())
+			ids.add(job.getId());
+		return ids;
+	}
+
 	public static void clearJobs() throws Exception {
 		for (Job job : jobs())
 			client().deleteJob(job.getId());
@@ -177,10 +222,24 @@ public class Support {
 	/** The item of the menu whose text starts with the text; its submenu is shown first. */
 	public static MenuItem item(Menu menu, String text) {
 		for (MenuItem item : menu.getItems()) {
-			if (item.getText().startsWith(text)) {
+			if (item.getText().replace("&", "").startsWith(text)) {
 				if (item.getMenu() != null)
 					item.getMenu().notifyListeners(SWT.Show, new Event());
 				return item;
+			}
+		}
+		return null;
+	}
+
+	/** The first control of the type under the parent, depth first. */
+	public static <T extends Control> T find(Composite parent, Class<T> type) {
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child))
+				return type.cast(child);
+			if (child instanceof Composite) {
+				T found = find((Composite) child, type);
+				if (found != null)
+					return found;
 			}
 		}
 		return null;
@@ -206,6 +265,7 @@ public class Support {
 	public static Dialogs dialogs(String press) {
 		DIALOGS.seen.clear();
 		DIALOGS.press = press;
+		DIALOGS.enabled = true;
 		return DIALOGS;
 	}
 
@@ -217,6 +277,8 @@ public class Support {
 
 		public final List<String> seen = new ArrayList<String>();
 		private String press;
+		/** False leaves the dialogs alone. */
+		public boolean enabled;
 
 		Dialogs() {
 			display().timerExec(100, this);
@@ -224,7 +286,7 @@ public class Support {
 
 		public void run() {
 			for (Shell shell : display().getShells()) {
-				if (shell.isVisible() && shell.getData() instanceof Dialog
+				if (enabled && shell.isVisible() && shell.getData() instanceof Dialog
 						&& !(shell.getData() instanceof ProgressMonitorDialog)) {
 					seen.add(shell.getText() + ": " + texts(shell));
 					Button button = press == null ? null : button(shell, press);
