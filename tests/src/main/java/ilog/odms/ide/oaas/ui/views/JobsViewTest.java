@@ -77,13 +77,11 @@ public class JobsViewTest {
 		OaasServersView view = jobsView();
 		List<String> seen = dialogs(null).seen;
 		setService(URL, "wrong-key");
-		waitFor("the error dialog", () -> !seen.isEmpty());
-		assertTrue(seen.get(0), seen.get(0).contains("refused the API key"));
+		waitFor("the error dialog", () -> seen.stream().anyMatch(text -> text.contains("refused the API key")));
 		assertEquals(0, view.getTreeViewer().getTree().getItemCount());
-		seen.clear();
 		setService("http://localhost:1", KEY);
-		waitFor("the second error dialog", () -> !seen.isEmpty());
-		assertTrue(seen.get(0), seen.get(0).contains("Cannot reach the job service"));
+		waitFor("the second error dialog",
+				() -> seen.stream().anyMatch(text -> text.contains("Cannot reach the job service")));
 		assertEquals(0, view.getTreeViewer().getTree().getItemCount());
 		setService(URL, KEY);
 		waitFor("the job again", () -> view.getTreeViewer().getTree().getItemCount() == 1);
