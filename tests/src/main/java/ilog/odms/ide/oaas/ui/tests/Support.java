@@ -107,7 +107,10 @@ public class Support {
 	}
 
 	public static Job job(String id) throws Exception {
-		return client().getJob(id);
+		for (Job job : jobs())
+			if (job.getId().equals(id))
+				return job;
+		return null;
 	}
 
 	/** Sends run configurations of the project as the run actions do; gives the new jobs' ids. */

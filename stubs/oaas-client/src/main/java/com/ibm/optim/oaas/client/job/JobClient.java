@@ -56,7 +56,7 @@ public class JobClient {
 	}
 
 	@SuppressWarnings("unchecked")
-	public Job getJob(String id) throws JobNotFoundException, OperationException {
+	Job getJob(String id) throws JobNotFoundException, OperationException {
 		return new Job((Map<String, Object>) parse(jobCall("GET", id, "", null)));
 	}
 

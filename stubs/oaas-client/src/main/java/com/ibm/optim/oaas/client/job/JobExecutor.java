@@ -37,7 +37,7 @@ public class JobExecutor {
 		JobClient client = request.client;
 		JobResponse response = new JobResponse(client.createJob(request));
 		callback.created(response);
-		String id = response.getJobId();
+		String id = response.job.getId();
 		for (Map.Entry<String, File> input : request.inputs.entrySet())
 			client.uploadAttachment(id, input.getKey(), Files.readAllBytes(input.getValue().toPath()));
 		client.submit(id);
@@ -60,7 +60,7 @@ public class JobExecutor {
 				Thread.sleep(POLL_MILLIS);
 				Job job;
 				try {
-					job = request.client.getJob(response.getJobId());
+					job = request.client.getJob(response.job.getId());
 				} catch (JobNotFoundException e) {
 					// Deleted while followed: there is nothing more to follow.
 					callback.completed(response);

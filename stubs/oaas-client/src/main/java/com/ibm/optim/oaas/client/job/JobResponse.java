@@ -7,7 +7,7 @@ package com.ibm.optim.oaas.client.job;
 import com.ibm.optim.oaas.client.job.model.Job;
 
 /**
- * The job that a JobExecutor runs, as the service last described it.
+ * The job that a JobExecutor runs, as the service last described it, handed to its callback.
  */
 public class JobResponse {
 
@@ -15,13 +15,5 @@ public class JobResponse {
 
 	JobResponse(Job job) {
 		this.job = job;
-	}
-
-	public String getJobId() {
-		return job.getId();
-	}
-
-	public Job getJob() {
-		return job;
 	}
 }

@@ -8,7 +8,7 @@ package com.ibm.optim.oaas.client.job.model;
  * Life cycle of a job on the service.
  */
 public enum JobExecutionStatus {
-	CREATED, NOT_STARTED, RUNNING, INTERRUPTING, INTERRUPTED, FAILED, PROCESSED, UNKNOWN;
+	CREATED, NOT_STARTED, RUNNING, INTERRUPTING, INTERRUPTED, FAILED, PROCESSED;
 
 	/**
 	 * True for the statuses a job never leaves: processed, interrupted and failed.
