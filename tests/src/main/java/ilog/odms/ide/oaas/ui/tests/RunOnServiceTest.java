@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.optim.oaas.client.job.model.Job;
 import com.ibm.optim.oaas.client.job.model.JobAttachment;
-import com.ibm.optim.oaas.client.job.model.JobExecutionStatus;
 
 import ilog.odms.ide.oaas.ui.views.OaasServersView;
 
@@ -117,9 +116,5 @@ public class RunOnServiceTest {
 		}
 		names.sort(null);
 		return names;
-	}
-
-	static boolean ended(Job job) {
-		return JobExecutionStatus.isEnded(job.getExecutionStatus());
 	}
 }

@@ -108,6 +108,7 @@ public class JobClient {
 		jobCall("DELETE", id, "/execute?kill=true", null);
 	}
 
+	@SuppressWarnings("unchecked")
 	Job createJob(JobRequest request) throws ValidationException, OperationException, IOException {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		JsonGenerator g = JSON.createGenerator(body);
@@ -122,7 +123,7 @@ public class JobClient {
 		HttpURLConnection connection = open("POST", "/jobs", body.toByteArray());
 		if (status(connection) == HttpURLConnection.HTTP_BAD_REQUEST)
 			throw new ValidationException(new String(read(connection), StandardCharsets.UTF_8));
-		return new Job(castMap(parse(read(connection))));
+		return new Job((Map<String, Object>) parse(read(connection)));
 	}
 
 	void uploadAttachment(String id, String name, byte[] content) throws JobNotFoundException, OperationException {
@@ -131,11 +132,6 @@ public class JobClient {
 
 	void submit(String id) throws JobNotFoundException, OperationException {
 		jobCall("POST", id, "/execute", new byte[0]);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> castMap(Object json) {
-		return (Map<String, Object>) json;
 	}
 
 	private byte[] jobCall(String method, String id, String rest, byte[] body)
