@@ -179,9 +179,10 @@ public class OaasServerUIImages
         // ok if we do not find image resource.
         URL url = FileLocator.find(bundle, path, null);
         if (url != null) {
-            // Unlike the unscaled variant, a failure inside scale gives null even when
-            // useMissingImageDescriptor is true.
-            return scale(bundle, path, size);
+            // A failure inside scale goes on as a missing file does.
+            ImageDescriptor scaled = scale(bundle, path, size);
+            if (scaled != null)
+                return scaled;
         }
         if (useMissingImageDescriptor) {
             return ImageDescriptor.getMissingImageDescriptor();
@@ -203,12 +204,10 @@ public class OaasServerUIImages
         InputStream stream;
 
         try {
-            stream = FileLocator.find(bundle, path, null).openStream();
-
             // Both sides are set to size, so a non-square source is stretched into a size x size
             // square. An unreadable format makes ImageIO.read return null, and the catch below
-            // handles that.
-            Image i = ImageIO.read(stream).getScaledInstance(size, size,
+            // handles that. Reading from the URL closes the stream that it opens.
+            Image i = ImageIO.read(FileLocator.find(bundle, path, null)).getScaledInstance(size, size,
                     Image.SCALE_SMOOTH);
 
             // Four bytes per pixel with alpha, so transparent icon areas stay transparent.

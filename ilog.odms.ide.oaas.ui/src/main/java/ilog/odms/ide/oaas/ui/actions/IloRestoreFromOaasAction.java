@@ -32,20 +32,19 @@ public class IloRestoreFromOaasAction extends IloRestoreAction {
 	}
 
     /**
-     * Copies until read reports end of stream, then closes both streams. Callers must not reuse
-     * either stream afterwards.
+     * Copies until read reports end of stream, then closes both streams, also after a failure.
+     * Callers must not reuse either stream afterwards.
      */
     public static final void copyInputStream(InputStream in, OutputStream out) throws IOException {
         
     	byte[] buffer = new byte[1024];
         int len;
 
-        while((len = in.read(buffer)) >= 0) {
-            out.write(buffer, 0, len);
+        try (in; out) {
+            while((len = in.read(buffer)) >= 0) {
+                out.write(buffer, 0, len);
+            }
         }
-
-        in.close();
-        out.close();
     }
 
     public static IPath getUnzipLocation(boolean clean) {

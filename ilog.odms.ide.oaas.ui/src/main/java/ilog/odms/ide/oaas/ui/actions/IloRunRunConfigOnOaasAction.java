@@ -147,10 +147,20 @@ public class IloRunRunConfigOnOaasAction extends IloSelectionDispatchAction {
 				// With fork true, OaaSRunnable runs off the UI thread while the dialog stays
 				// modal. With cancelable false, the user cannot stop it partway.
 				progress.run(true, false, runnable);
-			} catch (InvocationTargetException
-			    | InterruptedException e) {
+			} catch (InvocationTargetException e) {
+				// A failed submission is logged and shown.
+				OaasServerUIPlugin.getPlugin().getLogStatusHandler().handle(
+				    e.getCause());
+				OaasServerUIPlugin.getPlugin().getErrorDialogStatusHandler().handleError(
+				    e.getCause());
+			} catch (InterruptedException e) {
+				// The run was stopped: nothing more to report.
 			}
 		} catch (IloProjectModelException e) {
+			OaasServerUIPlugin.getPlugin().getLogStatusHandler().handle(
+			    e);
+			OaasServerUIPlugin.getPlugin().getErrorDialogStatusHandler().handleError(
+			    IloMessages.IloRunRunConfigAction_runConfiguration);
 		}
 	}
 

@@ -31,7 +31,8 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
 
 /**
  * Runs on the progress dialog's worker thread and submits one job per target runconfig, one after
- * another.
+ * another. A failed submission ends the run, thrown as the cause of an InvocationTargetException;
+ * an interruption is thrown as it is.
  */
 public class OaaSRunnable implements IRunnableWithProgress {
 
@@ -146,11 +147,17 @@ public class OaaSRunnable implements IRunnableWithProgress {
 						}
 					});
 				} catch (ValidationException e) {
+					throw new InvocationTargetException(e);
 				} catch (SubscriptionException e) {
+					throw new InvocationTargetException(e);
 				} catch (OperationException e) {
-				} catch (IOException | InterruptedException e) {
+					throw new InvocationTargetException(e);
+				} catch (IOException e) {
+					throw new InvocationTargetException(e);
 				} catch (JobException e) {
+					throw new InvocationTargetException(e);
 				} catch (com.ibm.optim.oaas.client.SecurityException e) {
+					throw new InvocationTargetException(e);
 				}
 			}
 		} catch (IloProjectModelException e) {

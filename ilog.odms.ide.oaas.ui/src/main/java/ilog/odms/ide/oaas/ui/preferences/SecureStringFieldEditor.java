@@ -68,7 +68,8 @@ public class SecureStringFieldEditor extends StringFieldEditor {
 		} catch (StorageException e) {
 			OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
 		}
-		return "x";
+		// An unreadable value shows as empty, as an unset one does.
+		return ""; //$NON-NLS-1$
 	}
 
 	private void setSecureString(String value) {

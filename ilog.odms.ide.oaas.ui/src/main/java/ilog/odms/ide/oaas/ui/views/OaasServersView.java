@@ -454,6 +454,15 @@ public class OaasServersView
     }
 
     /**
+     * Detaches the preference listener, so a closed view is no longer reloaded.
+     */
+    @Override
+    public void dispose(){
+        setPreferenceStore(null);
+        super.dispose();
+    }
+
+    /**
      * @see org.eclipse.ui.part.WorkbenchPart#setFocus()
      */
     public void setFocus(){
@@ -508,8 +517,8 @@ public class OaasServersView
      * If the job names an existing workspace project, the log is written to "<jobId>.log" in the
      * project root and opened. For example, job "abc" gives "abc.log", overwritten with FORCE if
      * present. Otherwise the log is shown in a stream editor. The log is downloaded only in the
-     * branch taken. Job-not-found and operation errors go to the log status handler. IO, part and
-     * core failures end this job's import without a message.
+     * branch taken. Job-not-found, operation, IO, part and core errors go to the log status
+     * handler and end this job's import.
      */
     protected void importLog(JobClient client, Job job){
         try{
@@ -530,18 +539,22 @@ public class OaasServersView
 		    		return;
                 }
             }
-            // Reached when the project name is missing or the project does not exist.
-            InputStream input = client.downloadLog(job.getId());
-        	PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().
-        	openEditor(new StreamEditorInput(job.getId(), OaasServerUIMessages.Editor_log, input), "ilog.odms.ide.oaas.ui.TextEditor");
-            input.close();
+            // Reached when the project name is missing or the project does not exist. The stream is
+            // closed also when the editor fails to open.
+            try(InputStream input = client.downloadLog(job.getId())){
+        	    PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().
+        	    openEditor(new StreamEditorInput(job.getId(), OaasServerUIMessages.Editor_log, input), "ilog.odms.ide.oaas.ui.TextEditor");
+            }
         } catch(JobNotFoundException e){
             OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
         } catch(OperationException e){
             OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
         } catch (IOException e){
+            OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
         } catch (PartInitException e) {
+            OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
 		} catch (CoreException e) {
+            OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
 		}
     }
     
@@ -558,8 +571,8 @@ public class OaasServersView
      * Fetches the job's output attachments; if there are none, it warns and stops. Every
      * attachment of a job is written to the same "<jobId>.results", so with several attachments
      * the file ends holding the last one downloaded. Each attachment is also opened separately.
-     * Missing-attachment, part and core errors skip to the next attachment. Job-level errors are
-     * logged.
+     * Missing-attachment, part and core errors are logged and skip to the next attachment.
+     * Job-level errors are logged.
      */
     protected void importResult(JobClient client, final Job job){
     	try{
@@ -571,10 +584,9 @@ public class OaasServersView
     		for(Iterator<? extends JobAttachment> attach_iterator = attachments.iterator(); attach_iterator.hasNext();){
     			JobAttachment attachment = attach_iterator.next();
     			String name = attachment.getName();
-    			try{
-    				// Downloaded before the project checks, so every branch below receives a
-    				// stream. It is closed only after the file or editor has been handed it.
-    				InputStream source = client.downloadJobAttachment(job.getId(), name);
+    			// Downloaded before the project checks, so every branch below receives a
+    			// stream. It is closed once the file or editor has been handed it, or on a failure.
+    			try(InputStream source = client.downloadJobAttachment(job.getId(), name)){
         			String projectName = getProjectName(job);
         			if(projectName != null){
         				IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName);
@@ -602,10 +614,12 @@ public class OaasServersView
         					PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().
         				     openEditor(new StreamEditorInput(job.getId(), OaasServerUIMessages.Editor_results, source), "ilog.odms.ide.oaas.ui.TextEditor");
         			}
-    				source.close();
     			} catch(AttachmentNotFoundException e){
+    				OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
     			} catch (PartInitException e) {
+    				OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
 				} catch (CoreException e) {
+    				OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
 				}
     		}
     	} catch(JobNotFoundException e){
@@ -613,13 +627,14 @@ public class OaasServersView
     	} catch(OperationException e){
     		OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
     	} catch(IOException ex){
+    		OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(ex);
     	}    	
     }
 
     /**
      * Asks for confirmation first. Deletes every "opl" job on the server, not just the selected
-     * ones. The first OperationException stops the remaining deletions, but the view is still
-     * refreshed. With no client, nothing is deleted or refreshed.
+     * ones. The first OperationException stops the remaining deletions and is shown, and the view
+     * is still refreshed. With no client, nothing is deleted or refreshed.
      */
     protected void removeAllJobs(){
         if(!MessageDialog.openConfirm(null, OaasServerUIMessages.confirm_title, OaasServerUIMessages.confirm_message)){
@@ -636,6 +651,7 @@ public class OaasServersView
         			}
         		}
            	}catch (OperationException e) {
+           		OaasServerUIPlugin.getPlugin().getErrorDialogStatusHandler().handleError(e);
         	}
         	refresh();        	
         }

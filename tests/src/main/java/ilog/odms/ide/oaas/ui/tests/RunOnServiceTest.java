@@ -98,6 +98,22 @@ public class RunOnServiceTest {
 		assertEquals(0, count());
 	}
 
+	@Test
+	public void aRefusedRunShowsItsErrorOnceAndSendsNothing() throws Exception {
+		spin(600); // the jobs that setUp deleted end, and their last refresh shows the jobs view
+		IViewReference open = page().findViewReference(OaasServersView.ID_OAASCONSOLE_VIEW);
+		if (open != null)
+			page().hideView(open);
+		setService(URL, "wrong-key");
+		Dialogs dialogs = dialogs(null);
+		click(item(contextMenu(element("runs")), "Run All on the Job Service"));
+		waitFor("the error dialog", () -> !dialogs.seen.isEmpty());
+		spin(500);
+		assertEquals(dialogs.seen.toString(), 1, dialogs.seen.size());
+		assertTrue(dialogs.seen.get(0), dialogs.seen.get(0).contains("refused the API key"));
+		assertEquals(0, count());
+	}
+
 	private static int count() {
 		try {
 			return jobs().size();

@@ -4,8 +4,11 @@ import static ilog.odms.ide.oaas.ui.tests.Support.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -85,5 +88,15 @@ public class JobsViewTest {
 		assertEquals(0, view.getTreeViewer().getTree().getItemCount());
 		setService(URL, KEY);
 		waitFor("the job again", () -> view.getTreeViewer().getTree().getItemCount() == 1);
+		while (display().readAndDispatch()) // the reloads asked for while the view was open
+			;
+		List<String> logged = new ArrayList<String>();
+		ILogListener log = (status, plugin) -> logged.add(status.toString());
+		Platform.addLogListener(log);
+		page().hideView(view);
+		setService("http://localhost:1", KEY);
+		spin(200);
+		Platform.removeLogListener(log);
+		assertEquals("a closed view no longer follows the settings", List.of(), logged);
 	}
 }

@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.eclipse.nebula.widgets.grid.Grid;
 import org.eclipse.nebula.widgets.grid.GridColumn;
@@ -70,25 +71,26 @@ public class JSONEditorPart extends TextEditorPart {
 
 	/**
 	 * Reads through JsonResultsReader, which is built from a File, so the stream is first copied
-	 * to a temporary file. Builds one tab per table, then routes rows to tabs by table name. Read
-	 * errors are swallowed, leaving whatever tabs were built.
+	 * to a temporary file. Builds one tab per table, then routes rows to tabs by table name. A read
+	 * error is shown, leaving whatever tabs were built.
 	 */
 	public void createPartControlHugues(Composite parent) {
 		parent.setLayout(new FillLayout());
 		TabFolder folder = new TabFolder(parent, SWT.BOTTOM);
 		InputStream input = getInputStream();
+		File temp = null;
 		try {
 			// Temporary
-			File temp = File.createTempFile("toto", "tmp");
-			OutputStream output = new FileOutputStream(temp);
-			byte[] buffer = new byte[1024];
-			// read returns -1 only at end of stream; a short read is still written out.
-			int len = input.read(buffer);
-			while (len != -1) {
-				output.write(buffer, 0, len);
-				len = input.read(buffer);
+			temp = File.createTempFile("toto", "tmp");
+			try (OutputStream output = new FileOutputStream(temp)) {
+				byte[] buffer = new byte[1024];
+				// read returns -1 only at end of stream; a short read is still written out.
+				int len = input.read(buffer);
+				while (len != -1) {
+					output.write(buffer, 0, len);
+					len = input.read(buffer);
+				}
 			}
-			output.close();
 			JsonResultsReader reader = new JsonResultsReader(temp);
 			// Create headers for all results tables
 			for (TableDescriptor tableDesc : reader.getTablesDescriptor()) {
@@ -123,7 +125,8 @@ public class JSONEditorPart extends TextEditorPart {
 
 				int nbCols = row.getTableDesc().getColumnsName().size();
 				for (int colIndex = 0; colIndex < nbCols; ++colIndex) {
-					String value = row.getColumnValue(colIndex).toString();
+					// A JSON null shows as an empty cell.
+					String value = Objects.toString(row.getColumnValue(colIndex), "");
 					// Columns are matched by name, not position; a value with no matching column
 					// (-1) is dropped.
 					int realIndex = getColumn(currentGrid, row.getTableDesc().getColumnDescriptor(colIndex).getName());
@@ -137,11 +140,14 @@ public class JSONEditorPart extends TextEditorPart {
 				}
 				even = !even;
 			}
-
-			// Temporary - to delete
-			temp.delete();
 		} catch (IOException e) {
+			IloUIPlugin.getPlugin().getErrorDialogStatusHandler().handleError(e);
 		} catch (JsonResultsReaderException e) {
+			IloUIPlugin.getPlugin().getErrorDialogStatusHandler().handleError(e);
+		} finally {
+			// Temporary - deleted also after a failure
+			if (temp != null)
+				temp.delete();
 		}
 	}
 
@@ -187,9 +193,10 @@ public class JSONEditorPart extends TextEditorPart {
 			try {
 
 				JsonParser p = f.createParser(input);
-				// Consumes the root START_OBJECT so the loop below sees one table field per pass.
+				// Consumes the root START_OBJECT so the loop below sees one table field per pass. The
+				// loop ends at the root END_OBJECT, or at the end of an empty stream.
 				p.nextToken();
-				while (p.nextToken() != JsonToken.END_OBJECT) {
+				while (p.nextToken() == JsonToken.FIELD_NAME) {
 					String tableName = p.getCurrentName();
 
 					TabItem tableItem = new TabItem(_folder, SWT.NONE);
@@ -221,7 +228,7 @@ public class JSONEditorPart extends TextEditorPart {
 					boolean columns = false;
 					// Reset per table, so each grid's first row is striped.
 					boolean even = true;
-					while ((atoken = p.nextToken()) != JsonToken.END_ARRAY) {
+					while ((atoken = p.nextToken()) != JsonToken.END_ARRAY && atoken != null) {
 
 						if (atoken == JsonToken.START_OBJECT) {
 							values.clear();
@@ -229,7 +236,8 @@ public class JSONEditorPart extends TextEditorPart {
 							while (p.nextToken() != JsonToken.END_OBJECT) {
 								String name = p.getCurrentName();
 								p.nextToken();
-								String value = p.getValueAsString();
+								// A JSON null shows as an empty cell.
+								String value = p.getValueAsString("");
 								names.add(name);
 								values.add(value);
 								if (!columns) {
@@ -262,7 +270,9 @@ public class JSONEditorPart extends TextEditorPart {
 					}
 				}
 			} catch (JsonParseException e1) {
+				IloUIPlugin.getPlugin().getErrorDialogStatusHandler().handleError(e1);
 			} catch (IOException e1) {
+				IloUIPlugin.getPlugin().getErrorDialogStatusHandler().handleError(e1);
 			}
 
 			// Closing the stream / file input
@@ -291,6 +301,7 @@ public class JSONEditorPart extends TextEditorPart {
 		TextTransfer textTransfer = TextTransfer.getInstance();
 		String textData = IloElementInfoGetter.getTextContents(grid, false, true);
 		clipboard.setContents(new Object[] { textData }, new Transfer[] { textTransfer });
+		clipboard.dispose();
 	}
 
 	/**

@@ -97,7 +97,11 @@ public class TextEditorPart extends EditorPart {
 					} catch (CoreException e) {
 					}
 					if (in != null) {
-						_contents = getString(in);
+						try {
+							_contents = getString(in);
+						} finally {
+							in.close();
+						}
 					}
 				}
 			} catch (IOException e) {

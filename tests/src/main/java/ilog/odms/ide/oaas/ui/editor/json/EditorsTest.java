@@ -35,7 +35,7 @@ import org.junit.Test;
  */
 public class EditorsTest {
 
-	private static final String RESULTS = "{\"t1\":[{\"a\":1,\"b\":\"x\"},{\"a\":2,\"b\":\"y\"},{\"a\":3,\"b\":\"z\"}],\"t2\":[{\"c\":true}]}";
+	private static final String RESULTS = "{\"t1\":[{\"a\":1,\"b\":\"x\"},{\"a\":2,\"b\":\"y\"},{\"a\":3,\"b\":\"z\"}],\"t2\":[{\"c\":true},{\"c\":null}]}";
 
 	private IProject project;
 
@@ -85,7 +85,7 @@ public class EditorsTest {
 		ctrlC.stateMask = SWT.CTRL;
 		ctrlC.keyCode = 'c';
 		other.getChildren()[0].notifyListeners(SWT.KeyUp, ctrlC);
-		assertEquals("c\ntrue\n", clipboard());
+		assertEquals("c\ntrue\n\n", clipboard());
 	}
 
 	@Test
@@ -100,6 +100,7 @@ public class EditorsTest {
 			assertEquals(List.of("a (Long)", "b (String)"), columns(grid));
 			assertEquals("z", grid.getItems()[2].getText(1));
 			assertEquals("true", editor.getGrid(folder, "t2").getItems()[0].getText(0));
+			assertEquals("", editor.getGrid(folder, "t2").getItems()[1].getText(0));
 		} finally {
 			shell.dispose();
 		}
