@@ -9,8 +9,6 @@ import com.ibm.optim.oaas.client.job.JobExecutorFactory;
 import com.ibm.optim.oaas.client.job.JobRequest;
 import com.ibm.optim.oaas.client.job.JobRequestBuilder;
 import com.ibm.optim.oaas.client.job.JobResponse;
-import com.ibm.optim.oaas.client.job.SubscriptionException;
-import com.ibm.optim.oaas.client.job.ValidationException;
 
 import ilog.odms.ide.core.IloProject;
 import ilog.odms.ide.core.IloProjectElement;
@@ -146,17 +144,9 @@ public class OaaSRunnable implements IRunnableWithProgress {
 							refresh();
 						}
 					});
-				} catch (ValidationException e) {
-					throw new InvocationTargetException(e);
-				} catch (SubscriptionException e) {
-					throw new InvocationTargetException(e);
-				} catch (OperationException e) {
-					throw new InvocationTargetException(e);
-				} catch (IOException e) {
-					throw new InvocationTargetException(e);
-				} catch (JobException e) {
-					throw new InvocationTargetException(e);
-				} catch (com.ibm.optim.oaas.client.SecurityException e) {
+				} catch (JobException | OperationException | IOException
+				    | com.ibm.optim.oaas.client.SecurityException e) {
+					// JobException covers the validation and subscription errors.
 					throw new InvocationTargetException(e);
 				}
 			}

@@ -545,15 +545,8 @@ public class OaasServersView
         	    PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().
         	    openEditor(new StreamEditorInput(job.getId(), OaasServerUIMessages.Editor_log, input), "ilog.odms.ide.oaas.ui.TextEditor");
             }
-        } catch(JobNotFoundException e){
-            OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
-        } catch(OperationException e){
-            OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
-        } catch (IOException e){
-            OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
-        } catch (PartInitException e) {
-            OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
-		} catch (CoreException e) {
+        } catch(JobNotFoundException | OperationException | IOException | CoreException e){
+            // CoreException covers the editor's PartInitException.
             OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
 		}
     }
@@ -614,20 +607,13 @@ public class OaasServersView
         					PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().
         				     openEditor(new StreamEditorInput(job.getId(), OaasServerUIMessages.Editor_results, source), "ilog.odms.ide.oaas.ui.TextEditor");
         			}
-    			} catch(AttachmentNotFoundException e){
-    				OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
-    			} catch (PartInitException e) {
-    				OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
-				} catch (CoreException e) {
+    			} catch(AttachmentNotFoundException | CoreException e){
+    				// CoreException covers the editor's PartInitException.
     				OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
 				}
     		}
-    	} catch(JobNotFoundException e){
+    	} catch(JobNotFoundException | OperationException | IOException e){
     		OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
-    	} catch(OperationException e){
-    		OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
-    	} catch(IOException ex){
-    		OaasServerUIPlugin.getPlugin().getLogStatusHandler().handleError(ex);
     	}    	
     }
 

@@ -1,7 +1,6 @@
 package ilog.odms.ide.oaas.ui.editor.json;
 
 import com.fasterxml.jackson.core.JsonFactory;
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.ibm.optim.oaas.client.job.impl.JsonResultsReader;
@@ -140,9 +139,7 @@ public class JSONEditorPart extends TextEditorPart {
 				}
 				even = !even;
 			}
-		} catch (IOException e) {
-			IloUIPlugin.getPlugin().getErrorDialogStatusHandler().handleError(e);
-		} catch (JsonResultsReaderException e) {
+		} catch (IOException | JsonResultsReaderException e) {
 			IloUIPlugin.getPlugin().getErrorDialogStatusHandler().handleError(e);
 		} finally {
 			// Temporary - deleted also after a failure
@@ -269,9 +266,8 @@ public class JSONEditorPart extends TextEditorPart {
 						}
 					}
 				}
-			} catch (JsonParseException e1) {
-				IloUIPlugin.getPlugin().getErrorDialogStatusHandler().handleError(e1);
 			} catch (IOException e1) {
+				// Also a JsonParseException, on malformed results.
 				IloUIPlugin.getPlugin().getErrorDialogStatusHandler().handleError(e1);
 			}
 
