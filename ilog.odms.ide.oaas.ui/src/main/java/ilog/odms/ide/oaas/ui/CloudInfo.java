@@ -3,6 +3,9 @@ package ilog.odms.ide.oaas.ui;
 import com.ibm.optim.oaas.client.job.JobClient;
 import com.ibm.optim.oaas.client.job.JobClientFactory;
 
+import ilog.odms.ide.oaas.ui.preferences.OaasPreferenceConstants;
+import ilog.odms.ide.oaas.ui.preferences.SecureStringFieldEditor;
+
 import org.eclipse.equinox.security.storage.ISecurePreferences;
 import org.eclipse.equinox.security.storage.SecurePreferencesFactory;
 import org.eclipse.equinox.security.storage.StorageException;
@@ -61,12 +64,12 @@ public class CloudInfo
     {
         // The URL comes from the plain preference store, while the token comes from secure storage
         // below.
-        _url = OaasServerUIPlugin.getPlugin().getPreferenceStore().getString("URL");
+        _url = OaasServerUIPlugin.getPlugin().getPreferenceStore().getString(OaasPreferenceConstants.P_URL);
 
         try
         {
-            ISecurePreferences prefs = SecurePreferencesFactory.getDefault().node("ilog.odms.ide.oaas");
-            _token = prefs.get("TOKEN", "");
+            ISecurePreferences prefs = SecurePreferencesFactory.getDefault().node(SecureStringFieldEditor.OAAS_NODE);
+            _token = prefs.get(OaasPreferenceConstants.P_TOKEN, "");
         } catch (StorageException e)
         {
             // When secure storage fails, _token keeps its earlier value. That is null after

@@ -15,6 +15,7 @@ import ilog.odms.ide.core.IloProjectElement;
 import ilog.odms.ide.core.IloProjectModelException;
 import ilog.odms.ide.core.IloRunConfig;
 import ilog.odms.ide.internal.core.IloProjectElementImpl;
+import ilog.odms.ide.oaas.ui.OaasConstants;
 import ilog.odms.ide.oaas.ui.OaasServerUIPlugin;
 import ilog.odms.ide.ui.IloMessages;
 
@@ -56,8 +57,8 @@ public class OaaSRunnable implements IRunnableWithProgress {
 				// requested in JSON.
 				requestBuilder = requestBuilder.application("opl")
 				    .parameter("oaas.resultsFormat", "JSON")
-				    .parameter("opl.project", project.getElementName())
-				    .parameter("oaas.oplRunConfig", config.getElementName())
+				    .parameter(OaasConstants.JOB_OPL_PROJECT, project.getElementName())
+				    .parameter(OaasConstants.JOB_OPL_RUNCONFIG, config.getElementName())
 				    .deleteOnCompletion(false);
 				// project children of element types 4, 7 and 6 are sent as inputs
 				List<IloProjectElement> elements = project.getChildrenOfType(4);

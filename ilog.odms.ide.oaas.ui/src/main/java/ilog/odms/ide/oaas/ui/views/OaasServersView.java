@@ -11,10 +11,13 @@ import com.ibm.optim.oaas.client.job.model.JobAttachmentType;
 import com.ibm.optim.oaas.client.job.model.JobExecutionStatus;
 import com.ibm.optim.oaas.client.job.model.JobParameters;
 
+import ilog.odms.ide.oaas.ui.OaasConstants;
 import ilog.odms.ide.oaas.ui.OaasServerUIImages;
 import ilog.odms.ide.oaas.ui.OaasServerUIMessages;
 import ilog.odms.ide.oaas.ui.OaasServerUIPlugin;
 import ilog.odms.ide.oaas.ui.editor.StreamEditorInput;
+import ilog.odms.ide.oaas.ui.preferences.OaasPreferenceConstants;
+import ilog.odms.ide.oaas.ui.preferences.SecureStringFieldEditor;
 import ilog.odms.ide.ui.IloUIPlugin;
 
 import java.io.IOException;
@@ -127,7 +130,7 @@ public class OaasServersView
     @Override
     public void createPartControl(Composite parent){
         _treeViewer =
-            new TreeViewer(parent, 99074);
+            new TreeViewer(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.HIDE_SELECTION | SWT.FULL_SELECTION);
         // The content provider reports no children, so every job is a top-level row.
         _treeViewer.setAutoExpandLevel(TreeViewer.ALL_LEVELS);
         Tree tree = _treeViewer.getTree();
@@ -176,8 +179,8 @@ public class OaasServersView
     	public int compare(Viewer viewer, Object e1, Object e2){
     		Job j1 = (Job)e1;
     		Job j2 = (Job)e2;
-    		String param1 = getParameter(j1, "opl.project");
-    		String param2 = getParameter(j2, "opl.project");
+    		String param1 = getParameter(j1, OaasConstants.JOB_OPL_PROJECT);
+    		String param2 = getParameter(j2, OaasConstants.JOB_OPL_PROJECT);
     		return param1.compareToIgnoreCase(param2);
     	}
 		private String getParameter(Job job, String name) {
@@ -284,7 +287,7 @@ public class OaasServersView
     {
     	String property = event.getProperty();
     	
-    	if ("URL".equals(property) || "TOKEN".equals(property)){
+    	if (OaasPreferenceConstants.P_URL.equals(property) || OaasPreferenceConstants.P_TOKEN.equals(property)){
             PlatformUI.getWorkbench().getDisplay().asyncExec(
             		new Runnable() {
             			@Override
@@ -316,11 +319,11 @@ public class OaasServersView
      */
     public void refresh(){
         // Refresh the tree
-        String url = OaasServerUIPlugin.getPlugin().getPreferenceStore().getString("URL");
+        String url = OaasServerUIPlugin.getPlugin().getPreferenceStore().getString(OaasPreferenceConstants.P_URL);
         String token = null;
 		try {
-			token = SecurePreferencesFactory.getDefault().node("ilog.odms.ide.oaas")
-					.get("TOKEN", "");
+			token = SecurePreferencesFactory.getDefault().node(SecureStringFieldEditor.OAAS_NODE)
+					.get(OaasPreferenceConstants.P_TOKEN, "");
 		} catch (StorageException e) {
 			e.printStackTrace();
 		}
@@ -502,7 +505,7 @@ public class OaasServersView
      */
     private String getProjectName(Job job){
     	JobParameters parameters = job.getParameters();
-		return parameters.getAsString("opl.project");
+		return parameters.getAsString(OaasConstants.JOB_OPL_PROJECT);
     }
     protected void importLogs(){
     	JobClient jobClient = (JobClient)_treeViewer.getInput();

@@ -11,6 +11,7 @@ import com.ibm.optim.oaas.client.job.model.JobInterruptionStatus;
 import com.ibm.optim.oaas.client.job.model.JobParameters;
 import com.ibm.optim.oaas.client.job.model.JobSolveStatus;
 
+import ilog.odms.ide.oaas.ui.OaasConstants;
 import ilog.odms.ide.oaas.ui.OaasServerUIMessages;
 import ilog.odms.ide.ui.IloUIPlugin;
 import ilog.odms.ide.ui.views.profiler.IloProfilerLabelProvider;
@@ -66,8 +67,8 @@ public class OaasViewLabelProvider
 			JobExecutionStatus estatus = job.getExecutionStatus ();
 			switch (column) {
 				case 0 : return job.getId ();
-				case 1 : return getParameter (job, "opl.project");
-				case 2 : return getParameter (job, "oaas.oplRunConfig");
+				case 1 : return getParameter (job, OaasConstants.JOB_OPL_PROJECT);
+				case 2 : return getParameter (job, OaasConstants.JOB_OPL_RUNCONFIG);
 				case 3 : return 
 						job.getSubmittedAt () != null ?
 								formatDate (job.getSubmittedAt ()) : null;
