@@ -132,8 +132,7 @@ public class CloudInfo
     {
         // A new client is built on every call from the values current at that moment; nothing is
         // cached.
-        JobClient client = JobClientFactory.createDefault(_url, _token);
-        return client;
+        return JobClientFactory.createDefault(_url, _token);
     }
     
     /**

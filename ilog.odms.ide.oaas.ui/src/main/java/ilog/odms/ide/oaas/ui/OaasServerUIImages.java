@@ -4,7 +4,6 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -201,8 +200,6 @@ public class OaasServerUIImages
      */
     public static ImageDescriptor scale(Bundle bundle, IPath path, int size) {
 
-        InputStream stream;
-
         try {
             // Both sides are set to size, so a non-square source is stretched into a size x size
             // square. An unreadable format makes ImageIO.read return null, and the catch below
@@ -224,10 +221,8 @@ public class OaasServerUIImages
 
             bos.close();
 
-            stream = new ByteArrayInputStream(bos.toByteArray());
-
             // A null device makes SWT use the current display.
-            return ImageDescriptor.createFromImage(new org.eclipse.swt.graphics.Image(null, stream));
+            return ImageDescriptor.createFromImage(new org.eclipse.swt.graphics.Image(null, new ByteArrayInputStream(bos.toByteArray())));
             
          } catch (Exception ioe) {
 

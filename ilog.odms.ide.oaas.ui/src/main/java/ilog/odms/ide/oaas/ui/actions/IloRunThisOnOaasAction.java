@@ -139,7 +139,7 @@ public class IloRunThisOnOaasAction extends IloRunRunConfigOnOaasAction {
 				break;
 			case 9:
 				// the selected runconfig itself
-				if (!target.contains((IloRunConfig) elt))
+				if (!target.contains(elt))
 					target.add((IloRunConfig) elt);
 				break;
 			case 10:

@@ -9,7 +9,6 @@ import java.net.URL;
 
 import org.eclipse.jface.preference.FieldEditorPreferencePage;
 import org.eclipse.jface.preference.IPreferenceNode;
-import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.preference.PreferenceNode;
@@ -122,7 +121,7 @@ public class OaasPreferencePage extends FieldEditorPreferencePage implements
 		PreferenceManager mgr = new PreferenceManager();
 		// A single root node with id "1" means the dialog shows only this page, with no other
 		// preference pages.
-		IPreferenceNode node = new PreferenceNode("1", (IPreferencePage) page);
+		IPreferenceNode node = new PreferenceNode("1", page);
 		mgr.addToRoot(node);
 		PreferenceDialog dialog = new PreferenceDialog(shell, mgr);
 		dialog.create();
