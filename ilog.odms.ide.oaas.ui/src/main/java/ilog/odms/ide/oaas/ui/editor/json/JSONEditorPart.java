@@ -154,7 +154,7 @@ public class JSONEditorPart extends TextEditorPart {
 	int getColumn(Grid grid, String colName) {
 		GridColumn[] columns = grid.getColumns();
 		for (int idx = 0; idx < columns.length; ++idx) {
-			if (colName.equals((String) columns[idx].getData()))
+			if (colName.equals(columns[idx].getData()))
 				return idx;
 		}
 		return -1;
@@ -251,7 +251,7 @@ public class JSONEditorPart extends TextEditorPart {
 								String value = values.get(idx1);
 								// Columns were added in first-row key order, so the list position
 								// equals the grid column index.
-								int index = getColumnnIndex(columnNames, colName);
+								int index = getColumnIndex(columnNames, colName);
 								if (index != -1) {
 									item.setText(index, value);
 								}
@@ -303,7 +303,7 @@ public class JSONEditorPart extends TextEditorPart {
 	/**
 	 * Returns -1 when the name is not among the first row's keys.
 	 */
-	private int getColumnnIndex(List<String> columnNames, String name) {
+	private int getColumnIndex(List<String> columnNames, String name) {
 		return columnNames.indexOf(name);
 	}
 
