@@ -34,8 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Jobs 1, 12, 13 and 14: the preference page, the cloud mode command, the unzip location helpers
- * and the icons.
+ * The preference page, the cloud mode command, the unzip location helpers and the icons.
  */
 public class PluginTest {
 

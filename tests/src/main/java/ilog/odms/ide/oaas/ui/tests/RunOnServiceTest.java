@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 3: the projects view's context menu sends run configurations to the service.
+ * The projects view's context menu sends run configurations to the service.
  */
 public class RunOnServiceTest {
 

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 4 and 5: import the results and the log of the selected jobs.
+ * Import the results and the log of the selected jobs.
  */
 public class ImportTest {
 

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 6 to 9: delete, abort and kill the selected jobs, remove all jobs.
+ * Delete, abort and kill the selected jobs, remove all jobs.
  */
 public class JobActionsTest {
 

@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 2: the jobs view lists the service's "opl" jobs.
+ * The jobs view lists the service's "opl" jobs.
  */
 public class JobsViewTest {
 

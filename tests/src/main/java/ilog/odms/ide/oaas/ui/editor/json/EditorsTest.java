@@ -31,7 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 10 and 11: the JSON results editor and the text editor.
+ * The JSON results editor and the text editor.
  */
 public class EditorsTest {
 
